@@ -209,6 +209,7 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 		// Simple ball (rotated):
 		int x = (int) (ball.x);
 		int y = (int) (ball.y);
+		canvas.save();
 		canvas.rotate(ball.angle, x, y);
 		canvas.drawBitmap(bBall, x - ball.radius, y - ball.radius, paint);
 		canvas.restore();
@@ -534,9 +535,15 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 	public void run() {
 		
 		// Make sure it waits for all screen dimensions and ball initialization:
-		while (getWidth() < 100);
+		while (getWidth() < 100) {
+			try {
+				Thread.sleep(pauseTime);
+			} catch (InterruptedException e) {
+
+			}
+		}
 		// restartBall reads getWidth() and getHeight(), so it must run only after layout. The
-		// empty spin loop above blocks this thread until the view is at least 100 px wide.
+		// loop above reads the width afresh after each pause until the view is at least 100 px wide.
 		restartBall();
 		
 		// run() never returns while threadIsAlive is true, so it must run on its own thread. It
