@@ -82,7 +82,7 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 	private Ball ball = new Ball();
 	private float footX; //  x position of your touch
 	private float footY; //  y position of your touch
-	private boolean threadIsAlive; // False = the game loop stops.
+	private volatile boolean threadIsAlive; // False = the game loop stops.
 	private boolean touchedInsideBall; // True = you are touching the ball.
 
 	private Bitmap bBallShade; // The ball shade pic (outside the ball).
@@ -294,7 +294,7 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 			
 			// FINISHED lasts only until processFinished, which runs later in the same loop step
 			// and sets RESET again.
-			if(mode != Mode.MODE_RESET)
+			if(mode != Mode.MODE_RESET && mode != Mode.MODE_LOGO)
 				mode = Mode.MODE_FINISHED;
 		}
 	}

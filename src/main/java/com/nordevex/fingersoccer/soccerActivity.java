@@ -79,6 +79,13 @@ public class soccerActivity extends Activity {
 		  super.onPause();  
 	  }
 
+	//stop the game thread when the activity goes away, so a recreated activity leaves no loop behind
+	protected void onDestroy()
+	{
+		sView.setThreadAlive (false);
+		super.onDestroy();
+	}
+
 	//opens web browser with specified url
 	private void startWebBrowser(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -133,8 +140,7 @@ public class soccerActivity extends Activity {
 	//stop the game thread, close the dialog and finish the activity
 	private void shutdown() 
 	{
-		// This is the only place the game thread is told to stop; onPause stops location updates
-		// but leaves the game loop running.
+		// onPause stops location updates but leaves the game loop running; onDestroy stops it too.
 		sView.setThreadAlive (false);
 		// The dialog is never null here, because the Quit button exists only inside the dialog
 		// that showExitDialog has just assigned.

@@ -11,7 +11,9 @@ import android.view.WindowManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -43,6 +45,15 @@ public class SoccerActivityTest {
 		assertTrue("above the floor", ball.y + ball.radius < 470 - 30);
 		float start = ball.y;
 		Game.await("ball falls", () -> ball.y > start);
+	}
+
+	@Test
+	public void destroyingTheActivityEndsItsGameThread() throws InterruptedException {
+		ActivityController<soccerActivity> controller = Robolectric.buildActivity(soccerActivity.class).setup();
+		activity = controller.get();
+		controller.pause().stop().destroy();
+		Game.thread(activity).join(5000);
+		assertFalse("game thread ended", Game.thread(activity).isAlive());
 	}
 
 	@Test
