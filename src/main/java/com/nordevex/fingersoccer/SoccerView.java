@@ -172,7 +172,7 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 		int y = (getHeight() / 2) - (bTitle.getHeight() / 2);
 		if (logoFrame > showLogoFrames) {
 			// Fade-off:
-			int t = ((logoFrame - showLogoFrames)) * 255 / logoPassingFrames;
+			int t = (logoFrame - showLogoFrames) * 255 / logoPassingFrames;
 			paint.setAlpha(255 - t);
 		}
 		canvas.drawBitmap(bTitle, x, y, paint);
@@ -455,10 +455,6 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 		
 		if (number < 0) return;
 		
-		// number is overwritten while its digits are split, so the original is kept for the
-		// length.
-		Integer originalNumber = number; 
-		
 		int d = bmp.getWidth() / 10; // 10 - number of digits on pic.
 		int h = bmp.getHeight();
 		int length = number.toString().length();
@@ -481,7 +477,6 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 			j--;			
 		} while(j >= 0);
 		
-		length = originalNumber.toString().length();
 		// Render each digit:
 		Paint paint = new Paint();
 		paint.setAlpha(alpha);

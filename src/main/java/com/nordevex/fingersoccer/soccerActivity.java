@@ -2,7 +2,6 @@ package com.nordevex.fingersoccer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
@@ -36,7 +35,7 @@ public class soccerActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);    
 		setContentView(R.layout.main);
 
-		adViewFromXml = (MMAdView)findViewById(R.id.adView);
+		adViewFromXml = findViewById(R.id.adView);
 
 		// get a MMRequest
 		MMRequest request = new MMRequest();
@@ -53,7 +52,7 @@ public class soccerActivity extends Activity {
 		    MMRequest.setUserLocation(userLocation);
 		  }
 		});
-		sView = (SoccerView) findViewById(R.id.soccer_view);
+		sView = findViewById(R.id.soccer_view);
 		// The view is the Runnable. Its thread starts once per onCreate.
 		thread = new Thread (sView);
 		thread.start ();
@@ -69,7 +68,7 @@ public class soccerActivity extends Activity {
 		}	    
 			// Resume still proceeds when acquisition fails; the user only sees the toast.
 			super.onResume();
-	  };
+	  }
 	  
 	  //stop the location update to save battery life
 	  protected void onPause()
@@ -96,14 +95,13 @@ public class soccerActivity extends Activity {
 	//shows exit dialog
 	public void showExitDialog () 
 	{
-		Context mContext = this;	
-		LayoutInflater inflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.final_dialog, null);
-		Button feedbackButton = (Button) view.findViewById(R.id.feedback_button);
-		Button gamesButton = (Button) view.findViewById(R.id.games_button);
-		Button quitButton = (Button) view.findViewById(R.id.quit_button);
+		Button feedbackButton = view.findViewById(R.id.feedback_button);
+		Button gamesButton = view.findViewById(R.id.games_button);
+		Button quitButton = view.findViewById(R.id.quit_button);
 
-		AlertDialog.Builder dlg = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 		dlg.setTitle("Choose action");
 		dlg.setCancelable(true);
 		dlg.setView(view);

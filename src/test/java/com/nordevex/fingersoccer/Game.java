@@ -27,7 +27,7 @@ final class Game {
 	}
 
 	static SoccerView view(soccerActivity activity) {
-		return (SoccerView) activity.findViewById(R.id.soccer_view);
+		return activity.findViewById(R.id.soccer_view);
 	}
 
 	static Thread thread(soccerActivity activity) {
