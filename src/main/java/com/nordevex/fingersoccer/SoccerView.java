@@ -66,7 +66,7 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 	private float maxVelocityAddition = 1.4f; // Maximum add of 'vy'.
 	private float maxVy = 8.0f; // The ball moving maximum speed.
 	
-	private double gradInRadian = 57.29577951308232; // Amount of degrees in 1 radian.
+	private double degreesInRadian = 57.29577951308232; // Amount of degrees in 1 radian.
 	
 	private int points = 0; // How many points you have. If you touch the ball during the free fall, it adds the point each 'pointAddInterval' frames.
 	private int maxPoints = 0; // Best amount of points reached in one game.
@@ -483,9 +483,9 @@ public class SoccerView extends View implements Runnable, View.OnTouchListener {
 		for (i = 0; i < length; i++) {
 			// The digit bitmap is ten equal cells in the order 0 to 9, and the digit's value
 			// selects its cell.
-			Rect rec = new Rect(d * m[i], 0, d * (m[i] + 1), h);
-			Rect rec1 = new Rect(i * d + x, y, (i + 1) * d + x, y + h);
-			canvas.drawBitmap(bDigits, rec, rec1, paint);
+			Rect src = new Rect(d * m[i], 0, d * (m[i] + 1), h);
+			Rect dst = new Rect(i * d + x, y, (i + 1) * d + x, y + h);
+			canvas.drawBitmap(bDigits, src, dst, paint);
 		}
 	}
 	
